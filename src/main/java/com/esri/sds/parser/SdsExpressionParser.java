@@ -288,6 +288,8 @@ public class SdsExpressionParser extends ExprBaseListener {
             }
         
             Object obj = parseValue(val);
+            if (obj == null)
+                return;
             setValue(ctx, QueryBuilders.boolQuery().must(QueryBuilders.boolQuery().mustNot(QueryBuilders.termsQuery(fieldPrefix + fld, new Object[] {obj} ))));
 
             //=============================================================//
@@ -377,7 +379,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                     return;
                 }
 
-                setValue(ctx, QueryBuilders.regexpQuery(fld, pattern));
+                setValue(ctx, QueryBuilders.regexpQuery(fieldPrefix + fld, pattern));
             }
         }
     }
@@ -538,7 +540,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                 } else {
                     Number num1 = parseNumber(fstLeft.replace(" ", ""));
                     Number num2 = parseNumber(sndRigh.replace(" ", ""));
-                    if (num1 != null && num2 != null && num1.longValue() < num2.longValue()) {
+                    if (num1 != null && num2 != null && num1.doubleValue() < num2.doubleValue()) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }
@@ -563,7 +565,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                 } else {
                     Number num1 = parseNumber(fstLeft.replace(" ", ""));
                     Number num2 = parseNumber(sndRigh.replace(" ", ""));
-                    if (num1 != null && num2 != null && num1.longValue() > num2.longValue()) {
+                    if (num1 != null && num2 != null && num1.doubleValue() > num2.doubleValue()) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }
@@ -588,7 +590,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                 } else {
                     Number num1 = parseNumber(fstLeft.replace(" ", ""));
                     Number num2 = parseNumber(sndRigh.replace(" ", ""));
-                    if (num1 != null && num2 != null && num1.longValue() == num2.longValue()) {
+                    if (num1 != null && num2 != null && num1.doubleValue() == num2.doubleValue()) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }
