@@ -155,8 +155,8 @@ public class SdsExpressionParser extends ExprBaseListener {
 
             if (left instanceof ExprParser.LIT_EXPRContext && right instanceof ExprParser.LIT_EXPRContext) {
                 String fstLeft = left.getText().trim();
-                String sndRigh = right.getText().trim();
-                if (fstLeft.equals(sndRigh))
+                String sndRight = right.getText().trim();
+                if (fstLeft.equals(sndRight))
                     setValue(ctx, QueryBuilders.matchAllQuery());
                 else
                     setValue(ctx, QueryBuilders.boolQuery().must(QueryBuilders.boolQuery().mustNot(QueryBuilders.matchAllQuery())));
@@ -257,8 +257,8 @@ public class SdsExpressionParser extends ExprBaseListener {
 
             if (left instanceof ExprParser.LIT_EXPRContext && right instanceof ExprParser.LIT_EXPRContext) {
                 String fstLeft = left.getText().trim();
-                String sndRigh = right.getText().trim();
-                if (fstLeft.equals(sndRigh))
+                String sndRight = right.getText().trim();
+                if (fstLeft.equals(sndRight))
                     setValue(ctx, QueryBuilders.boolQuery().must(QueryBuilders.boolQuery().mustNot(QueryBuilders.matchAllQuery())));
                 else
                     setValue(ctx, QueryBuilders.matchAllQuery());
@@ -512,7 +512,7 @@ public class SdsExpressionParser extends ExprBaseListener {
     public void exitLES_MOR_EXPR(ExprParser.LES_MOR_EXPRContext ctx) {
 
         List<ParseTree> list = ctx.children;
-        String x = ((TerminalNodeImpl)list.get(1)).getSymbol().getText();
+        String operator = ((TerminalNodeImpl)list.get(1)).getSymbol().getText();
         //  =================================Literal+Literal================================================//
         ParseTree left = list.get(0);
         ParseTree  op = list.get(1);
@@ -520,26 +520,26 @@ public class SdsExpressionParser extends ExprBaseListener {
         if (left instanceof ExprParser.LIT_EXPRContext && right instanceof ExprParser.LIT_EXPRContext) {
             String fstLeft = left.getText().trim();
             String opp = op.getText().trim();
-            String sndRigh = right.getText().trim();
+            String sndRight = right.getText().trim();
 
             if (opp.contains("")) {
-                if (isTemporal(fstLeft) && isTemporal(sndRigh)) {
+                if (isTemporal(fstLeft) && isTemporal(sndRight)) {
                     long l = parseTemporal(fstLeft);
-                    long l1 = parseTemporal(sndRigh);
+                    long l1 = parseTemporal(sndRight);
                     if (l < l1) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }             
-                } else if (fstLeft.contains("") && sndRigh.contains("")) {
+                } else if (fstLeft.contains("") && sndRight.contains("")) {
                     String str = fstLeft.substring(fstLeft.indexOf('\'') + 1, fstLeft.lastIndexOf('\''));
-                    String str2 = sndRigh.substring(sndRigh.indexOf('\'') + 1, sndRigh.lastIndexOf('\''));
+                    String str2 = sndRight.substring(sndRight.indexOf('\'') + 1, sndRight.lastIndexOf('\''));
                     if (str.compareTo(str2) < 0) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }
                 } else {
                     Number num1 = parseNumber(fstLeft.replace(" ", ""));
-                    Number num2 = parseNumber(sndRigh.replace(" ", ""));
+                    Number num2 = parseNumber(sndRight.replace(" ", ""));
                     if (num1 != null && num2 != null && num1.doubleValue() < num2.doubleValue()) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
@@ -548,23 +548,23 @@ public class SdsExpressionParser extends ExprBaseListener {
             }
 
             if (opp.contains("")) {
-                if (isTemporal(fstLeft) && isTemporal(sndRigh)) {
+                if (isTemporal(fstLeft) && isTemporal(sndRight)) {
                     long l = parseTemporal(fstLeft);
-                    long l1 = parseTemporal(sndRigh);
+                    long l1 = parseTemporal(sndRight);
                     if (l > l1) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }             
-                } else if (fstLeft.contains("") && sndRigh.contains("")) {
+                } else if (fstLeft.contains("") && sndRight.contains("")) {
                     String str = fstLeft.substring(fstLeft.indexOf('\'') + 1, fstLeft.lastIndexOf('\''));
-                    String str2 = sndRigh.substring(sndRigh.indexOf('\'') + 1, sndRigh.lastIndexOf('\''));
+                    String str2 = sndRight.substring(sndRight.indexOf('\'') + 1, sndRight.lastIndexOf('\''));
                     if (str2.compareTo(str) < 0) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }
                 } else {
                     Number num1 = parseNumber(fstLeft.replace(" ", ""));
-                    Number num2 = parseNumber(sndRigh.replace(" ", ""));
+                    Number num2 = parseNumber(sndRight.replace(" ", ""));
                     if (num1 != null && num2 != null && num1.doubleValue() > num2.doubleValue()) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
@@ -573,23 +573,23 @@ public class SdsExpressionParser extends ExprBaseListener {
             }
 
             if (opp.contains("")) {
-                if (isTemporal(fstLeft) && isTemporal(sndRigh)) {
+                if (isTemporal(fstLeft) && isTemporal(sndRight)) {
                     long l = parseTemporal(fstLeft);
-                    long l1 = parseTemporal(sndRigh);
+                    long l1 = parseTemporal(sndRight);
                     if (l == l1) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }             
-                } else if (fstLeft.contains("") && sndRigh.contains("")) {
+                } else if (fstLeft.contains("") && sndRight.contains("")) {
                     String str = fstLeft.substring(fstLeft.indexOf('\'') + 1, fstLeft.lastIndexOf('\''));
-                    String str2 = sndRigh.substring(sndRigh.indexOf('\'') + 1, sndRigh.lastIndexOf('\''));
+                    String str2 = sndRight.substring(sndRight.indexOf('\'') + 1, sndRight.lastIndexOf('\''));
                     if (str2.equals(str)) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
                     }
                 } else {
                     Number num1 = parseNumber(fstLeft.replace(" ", ""));
-                    Number num2 = parseNumber(sndRigh.replace(" ", ""));
+                    Number num2 = parseNumber(sndRight.replace(" ", ""));
                     if (num1 != null && num2 != null && num1.doubleValue() == num2.doubleValue()) {
                         setValue(ctx, QueryBuilders.matchAllQuery());
                         return;
@@ -606,14 +606,14 @@ public class SdsExpressionParser extends ExprBaseListener {
             fld = right.getText();
             val = left.getText();
             // literal on the left: mirror the operator
-            if (x.equals(""))
-                x = "";
-            else if (x.equals(STRINGS[37]))
-                x = STRINGS[33];
-            else if (x.equals(STRINGS[35]))
-                x = STRINGS[36];
-            else if (x.equals(""))
-                x = "";
+            if (operator.equals(""))
+                operator = "";
+            else if (operator.equals(STRINGS[37]))
+                operator = STRINGS[33];
+            else if (operator.equals(STRINGS[35]))
+                operator = STRINGS[36];
+            else if (operator.equals(""))
+                operator = "";
         } else {
             fld = left.getText();
             val = right.getText();
@@ -631,13 +631,13 @@ public class SdsExpressionParser extends ExprBaseListener {
             return;
         }
 
-        if (x.equals(""))
+        if (operator.equals(""))
             setValue(ctx, QueryBuilders.rangeQuery(fieldPrefix + fld).lt(obj));
-        else if (x.equals(STRINGS[38]))
+        else if (operator.equals(STRINGS[38]))
             setValue(ctx, QueryBuilders.rangeQuery(fieldPrefix + fld).lte(obj));
-        else if (x.equals(STRINGS[34]))
+        else if (operator.equals(STRINGS[34]))
             setValue(ctx, QueryBuilders.rangeQuery(fieldPrefix + fld).gte(obj));
-        else if (x.equals(""))
+        else if (operator.equals(""))
             setValue(ctx, QueryBuilders.rangeQuery(fieldPrefix + fld).gt(obj));
     }
     
@@ -669,7 +669,7 @@ public class SdsExpressionParser extends ExprBaseListener {
     public void exitIN_EXPR(ExprParser.IN_EXPRContext ctx) {
   
         List<ParseTree> list = ctx.children;
-        ParseTree col = list.get(1);
+        ParseTree op = list.get(1);
         
         List<String> values = new ArrayList<String>();
         for (int ind = 3; ind < list.size(); ind += 2) {
@@ -685,8 +685,8 @@ public class SdsExpressionParser extends ExprBaseListener {
             return;               
         }
         
-        if (col instanceof TerminalNodeImpl) {
-            if (((TerminalNodeImpl)col).getSymbol().getText().equalsIgnoreCase(STRINGS[0])) 
+        if (op instanceof TerminalNodeImpl) {
+            if (((TerminalNodeImpl)op).getSymbol().getText().equalsIgnoreCase(STRINGS[0])) 
                 setValue(ctx, QueryBuilders.filteredQuery(null, FilterBuilders.termsFilter(fieldPrefix + fld, values)));
             else    
                 setValue(ctx, QueryBuilders.filteredQuery(null, FilterBuilders.boolFilter().mustNot(FilterBuilders.termsFilter(fieldPrefix + list.get(0).getText(), values))));
