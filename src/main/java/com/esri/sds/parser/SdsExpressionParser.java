@@ -426,8 +426,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                 sdf.setTimeZone(TimeZone.getTimeZone(STRINGS[3]));
                 String tx = sdf.format(date);  
                 date = sdf.parse(tx);
-                long l = date.getTime();
-                return l;
+                return date.getTime();
 
             } else if (s.equals(STRINGS[13]) || s.equals(STRINGS[2])) {
                 
@@ -437,8 +436,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                 sdf.setTimeZone(TimeZone.getTimeZone(STRINGS[5]));
                 String tx = sdf.format(date);  
                 date = sdf.parse(tx);
-                long l = date.getTime();
-                return l;
+                return date.getTime();
                 
             } else if (temporalPattern2.matcher(s).matches()) {
 
@@ -447,8 +445,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                     STRINGS[7]);
                 sdf.setTimeZone(TimeZone.getTimeZone(STRINGS[16]));
                 Date date = sdf.parse(s);
-                long l = date.getTime();
-                return l;
+                return date.getTime();
   
             } else if (temporalPattern4.matcher(s).matches()) {
 
@@ -462,8 +459,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                         STRINGS[15]);                          
                 sdf.setTimeZone(TimeZone.getTimeZone(STRINGS[9]));
                 Date date = sdf.parse(s);
-                long l = date.getTime();
-                return l;
+                return date.getTime();
                 
             } else if (temporalPattern6.matcher(s).matches()) {
 
@@ -477,8 +473,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                         STRINGS[1]);                          
                 sdf.setTimeZone(TimeZone.getTimeZone(STRINGS[10]));
                 Date date = sdf.parse(s);
-                long l = date.getTime();
-                return l;
+                return date.getTime();
             }
         
         } catch (ParseException e) { 
@@ -643,16 +638,13 @@ public class SdsExpressionParser extends ExprBaseListener {
     
     private static Number parseNumber(String x) {
         try {
-            int i = Integer.parseInt(x);
-            return i;   
+            return Integer.parseInt(x);
         } catch (NumberFormatException e1) {
             try {
-                long l = Long.parseLong(x);
-                return l;             
+                return Long.parseLong(x);
             } catch (NumberFormatException e2) {
                 try {
-                    double d = Double.parseDouble(x);
-                    return d;
+                    return Double.parseDouble(x);
                 } catch (NumberFormatException e3) {
                     return null;
                 }
@@ -727,9 +719,7 @@ public class SdsExpressionParser extends ExprBaseListener {
         else if (string.contains(""))
             val = string.substring(string.indexOf('\'') + 1, string.lastIndexOf('\''));
         else {
-            Number num = parseNumber(string.replace(" ", ""));
-            if (num != null)
-                val = num;
+            val = parseNumber(string.replace(" ", ""));
         }
         return val;
     }
