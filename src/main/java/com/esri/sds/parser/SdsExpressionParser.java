@@ -510,14 +510,12 @@ public class SdsExpressionParser extends ExprBaseListener {
         String operator = ((TerminalNodeImpl)list.get(1)).getSymbol().getText();
         //  =================================Literal+Literal================================================//
         ParseTree left = list.get(0);
-        ParseTree  op = list.get(1);
         ParseTree right = list.get(2);
         if (left instanceof ExprParser.LIT_EXPRContext && right instanceof ExprParser.LIT_EXPRContext) {
             String fstLeft = left.getText().trim();
-            String opp = op.getText().trim();
             String sndRight = right.getText().trim();
 
-            if (opp.contains("")) {
+            if (operator.contains("")) {
                 if (isTemporal(fstLeft) && isTemporal(sndRight)) {
                     long l = parseTemporal(fstLeft);
                     long l1 = parseTemporal(sndRight);
@@ -542,7 +540,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                 }
             }
 
-            if (opp.contains("")) {
+            if (operator.contains("")) {
                 if (isTemporal(fstLeft) && isTemporal(sndRight)) {
                     long l = parseTemporal(fstLeft);
                     long l1 = parseTemporal(sndRight);
@@ -567,7 +565,7 @@ public class SdsExpressionParser extends ExprBaseListener {
                 }
             }
 
-            if (opp.contains("")) {
+            if (operator.contains("")) {
                 if (isTemporal(fstLeft) && isTemporal(sndRight)) {
                     long l = parseTemporal(fstLeft);
                     long l1 = parseTemporal(sndRight);
